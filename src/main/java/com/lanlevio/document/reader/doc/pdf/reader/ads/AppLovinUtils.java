@@ -1,0 +1,4 @@
+package com.lanlevio.document.reader.doc.pdf.reader.ads;
+
+public class AppLovinUtils {
+}

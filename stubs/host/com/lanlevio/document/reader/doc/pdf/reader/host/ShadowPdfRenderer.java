@@ -1,0 +1,32 @@
+/*
+ * Host stand-in for Android's PdfRenderer, which throws for every file under Robolectric: a shadow,
+ * registered in robolectric.properties, whose constructor opens the file with Apache PDFBox and, as
+ * the real one does, throws SecurityException for a password-protected PDF and IOException for a
+ * file that is not a PDF. Nothing is rendered.
+ */
+package com.lanlevio.document.reader.doc.pdf.reader.host;
+
+import android.graphics.pdf.PdfRenderer;
+import android.os.ParcelFileDescriptor;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+
+@Implements(PdfRenderer.class)
+public class ShadowPdfRenderer {
+    @Implementation
+    protected void __constructor__(ParcelFileDescriptor input) throws IOException {
+        FileInputStream in = new FileInputStream(input.getFileDescriptor());
+        in.getChannel().position(0);
+        try {
+            Loader.loadPDF(in.readAllBytes()).close();
+        } catch (InvalidPasswordException e) {
+            throw new SecurityException("password required or incorrect password");
+        }
+    }
+}
