@@ -37,6 +37,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         tableAdapter = new TableAdapter(this);
+        tableAdapter.deleteOldRow();
         BottomNavigationView navView = findViewById(R.id.nav_view);
         navView.setOnItemSelectedListener(item -> {
             showFragment(item.getItemId() == R.id.navigation_recent ? new RecentFragment() : new HomeFragment());
