@@ -30,6 +30,7 @@ public class ShadowPrintManager {
     @Implementation
     protected PrintJob print(String printJobName, PrintDocumentAdapter documentAdapter, PrintAttributes attributes) throws IOException {
         File output = File.createTempFile("print", ".pdf");
+        output.deleteOnExit();
         documentAdapter.onStart();
         documentAdapter.onLayout(null, attributes, new CancellationSignal(), new PrintDocumentAdapter.LayoutResultCallback() {
         }, null);
