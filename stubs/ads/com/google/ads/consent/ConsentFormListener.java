@@ -1,4 +1,4 @@
-/* Stand-in for the ads consent SDK, which no registry here serves: only the members the app calls; no form is ever shown. */
+/* Stand-in for the ads consent SDK, which no registry here serves: only the members the app calls. */
 package com.google.ads.consent;
 
 public abstract class ConsentFormListener {

@@ -118,16 +118,16 @@ public class ViewerPdfActivity extends AppCompatActivity implements OnPageChange
     }
 
     /**
-     * Any failure to open the file with PdfRenderer counts as password protected, including a
-     * missing file or a pathFile that is not a file path. Each call opens the file again.
+     * Only PdfRenderer's SecurityException counts as password protected; a missing file or a
+     * pathFile that is not a file path does not. Each call opens the file again and closes it.
      */
     public boolean checkIfPdfIsPasswordProtected(File pdfFile) {
-        try {
-            new PdfRenderer(ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY));
+        try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY)) {
+            new PdfRenderer(fd).close();
             return false;
         } catch (Exception e) {
             e.printStackTrace();
-            return true;
+            return e instanceof SecurityException;
         }
     }
 

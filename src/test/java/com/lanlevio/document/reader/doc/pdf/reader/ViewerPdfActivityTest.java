@@ -56,6 +56,14 @@ public class ViewerPdfActivityTest {
         return Robolectric.buildActivity(ViewerPdfActivity.class, new Intent(RuntimeEnvironment.getApplication(), ViewerPdfActivity.class)).setup();
     }
 
+    private static int descriptorsOn(File file) throws Exception {
+        int count = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            if (fd.getCanonicalFile().equals(file.getCanonicalFile())) count++;
+        }
+        return count;
+    }
+
     private static PDFView loaded(ViewerPdfActivity activity) {
         PDFView pdfView = activity.findViewById(R.id.pdfView);
         Host.idleUntil(() -> pdfView.getPageCount() == 3);
@@ -119,6 +127,7 @@ public class ViewerPdfActivityTest {
         assertEquals(protectedViewer.getString(R.string.can_not_print), ShadowToast.getTextOfLatestToast());
         ShadowPrintManager printer = Shadow.extract(protectedViewer.getSystemService(Context.PRINT_SERVICE));
         assertTrue(printer.printedDocuments.isEmpty());
+        assertEquals(0, descriptorsOn(locked));
 
         ViewerPdfActivity activity = open(book).get();
         shadowOf(activity).clickMenuItem(R.id.action_print);

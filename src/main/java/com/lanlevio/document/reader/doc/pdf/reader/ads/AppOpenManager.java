@@ -54,11 +54,11 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     }
 
     public static void showAdIfAvailable(@NonNull Activity activity) {
-        new OnShowAdCompleteListener() {
+        showAdIfAvailable(activity, new OnShowAdCompleteListener() {
             @Override
             public void onShowAdComplete() {
             }
-        };
+        });
     }
 
     public static void showAdIfAvailable(@NonNull Activity activity,
@@ -66,6 +66,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         // The splash check uses the tracked activity, not the argument, so it depends on the last
         // start or resume seen.
         if (currentActivity instanceof SplashActivity) {
+            onShowAdCompleteListener.onShowAdComplete();
             return;
         }
         Log.d(LOG_TAG, "showAdIfAvailable " + (!isShowingAd) + " " + (appOpenAd != null) + " " + wasLoadTimeLessThanNHoursAgo(4));
@@ -77,18 +78,20 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
         if (!isAdAvailable()) {
             Log.d(LOG_TAG, "The app open ad is not ready yet.");
+            onShowAdCompleteListener.onShowAdComplete();
             return;
         }
 
         Log.d(LOG_TAG, "Will show ad.");
-        // Dismissal and show failure both drop the held ad and clear the flag, so the next call
-        // needs a freshly loaded ad.
+        // Dismissal and show failure both drop the held ad, clear the flag and complete the
+        // listener, so the next call needs a freshly loaded ad.
         FullScreenContentCallback fullScreenContentCallback =
                 new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         appOpenAd = null;
                         isShowingAd = false;
+                        onShowAdCompleteListener.onShowAdComplete();
                         loadAd();
                     }
 
@@ -97,6 +100,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                         appOpenAd = null;
                         isShowingAd = false;
                         Log.d(LOG_TAG, "onAdFailedToShowFullScreenContent: " + adError.getMessage());
+                        onShowAdCompleteListener.onShowAdComplete();
                         loadAd();
                     }
 
@@ -109,6 +113,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         // Set here as well as in the show callback, so a second call made before that callback
         // fires returns early.
         isShowingAd = true;
+        appOpenAd.show(activity);
     }
 
     /**
@@ -163,9 +168,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
-        // Cleared when any activity is destroyed, so the splash check sees null until the next
-        // start or resume.
-        currentActivity = null;
+        // Cleared only when the tracked activity itself is destroyed, so the splash check sees null
+        // until the next start or resume.
+        if (currentActivity == activity) currentActivity = null;
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)

@@ -16,7 +16,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * Builds ad requests that follow the stored consent status, and prepares the consent form.
+ * Builds ad requests that follow the stored consent status, and shows the consent form.
  */
 public class ConsentUtils {
     private static ConsentForm form;
@@ -52,7 +52,7 @@ public class ConsentUtils {
                     public void onConsentFormLoaded() {
                         Log.d("XXXXXX", "onConsentFormLoaded ");
                         try {
-                            ConsentForm loadedForm = form;
+                            form.show();
                         } catch (WindowManager.BadTokenException e) {
                             e.printStackTrace();
                         }
@@ -86,6 +86,7 @@ public class ConsentUtils {
                 .withPersonalizedAdsOption()
                 .withNonPersonalizedAdsOption()
                 .build();
+        form.load();
     }
 
     public interface OnConsentCloseListener {

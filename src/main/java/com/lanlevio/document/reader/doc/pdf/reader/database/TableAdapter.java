@@ -95,9 +95,8 @@ public class TableAdapter {
 
             } while (cursor.moveToNext());
 
-            cursor.close();
-
         }
+        if (cursor != null) cursor.close();
 
         return itemFiles;
     }
@@ -128,9 +127,8 @@ public class TableAdapter {
                 }
             } while (cursor.moveToNext());
 
-            cursor.close();
-
         }
+        if (cursor != null) cursor.close();
         return itemFiles;
     }
 
