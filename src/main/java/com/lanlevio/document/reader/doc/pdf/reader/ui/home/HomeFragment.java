@@ -1,5 +1,6 @@
 package com.lanlevio.document.reader.doc.pdf.reader.ui.home;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -38,10 +39,10 @@ public class HomeFragment extends Fragment {
 
 
     private View getTabView(int position) {
-        View tab = ((LayoutInflater) getActivity().getSystemService("layout_inflater")).inflate(R.layout.custom_tab, null, false);
-        TextView tv = (TextView) tab.findViewById(R.id.tvName);
-        TextView number = (TextView) tab.findViewById(R.id.tvNumber);
-        ImageView icon = (ImageView) tab.findViewById(R.id.ivIcon);
+        View tab = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_tab, null, false);
+        TextView tv = tab.findViewById(R.id.tvName);
+        TextView number = tab.findViewById(R.id.tvNumber);
+        ImageView icon = tab.findViewById(R.id.ivIcon);
         tv.setText(documents.get(position).getName());
         number.setText("" + documents.get(position).getNumber());
         icon.setImageResource(documents.get(position).getIcon());
@@ -57,10 +58,10 @@ public class HomeFragment extends Fragment {
         binding = FragmentHomeBinding.inflate(inflater, container, false);
         View root = binding.getRoot();
 
-        viewPager = (ViewPager2) root.findViewById(R.id.viewpager);
+        viewPager = root.findViewById(R.id.viewpager);
         viewPager.setAdapter(new ViewPagerAdapter(getChildFragmentManager(), getLifecycle()));
 
-        tabLayout = (TabLayout) root.findViewById(R.id.tabs);
+        tabLayout = root.findViewById(R.id.tabs);
         // Runs after the adapter and tab layout are set, because the mediator needs both.
         updateView();
         // Three offscreen pages on each side keep every one of the five pages alive once created.
@@ -92,8 +93,8 @@ public class HomeFragment extends Fragment {
         }
         document.setNumber(number);
         documents.set(position, document);
-        new TabLayoutMediator(tabLayout, viewPager, (tab, position1) -> {
-            tab.setCustomView(this.getTabView(position1));
+        new TabLayoutMediator(tabLayout, viewPager, (tab, tabPosition) -> {
+            tab.setCustomView(this.getTabView(tabPosition));
         }).attach();
     }
 
