@@ -250,7 +250,7 @@ public class SplashActivity extends AppCompatActivity {
                             final ItemFile itemFile = new ItemFile(file1.getAbsolutePath(), false, file1.getName(), file1.lastModified());
                             // A file already stored by path keeps its bookmark flag. Otherwise it
                             // starts unbookmarked.
-                            ItemFile itemFile1 = tableAdapter.isItemFilePath(itemFile.getPath());
+                            ItemFile itemFile1 = tableAdapter.getItemFileByPath(itemFile.getPath());
                             if (itemFile1 != null) {
                                 itemFile.setBookmark(itemFile1.isBookmark());
                             } else {

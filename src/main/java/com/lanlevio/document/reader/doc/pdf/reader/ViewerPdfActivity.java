@@ -185,7 +185,7 @@ public class ViewerPdfActivity extends AppCompatActivity implements OnPageChange
 
 
         // A known file only gets its date updated. A new file is inserted with no bookmark.
-        itemFile = tableAdapter.isItemFilePath(pathFile);
+        itemFile = tableAdapter.getItemFileByPath(pathFile);
         if (itemFile != null) {
             itemFile.setDate(System.currentTimeMillis());
             tableAdapter.updateItemFile(itemFile);

@@ -176,7 +176,7 @@ public class TableAdapter {
     /**
      * Returns the first row with this path, or null when there is none.
      */
-    public ItemFile isItemFilePath(String path) {
+    public ItemFile getItemFileByPath(String path) {
         Open();
         String[] args = {path};
         Cursor cursor = database.query("table1", all_columns, "path = ?", args, null, null, null);

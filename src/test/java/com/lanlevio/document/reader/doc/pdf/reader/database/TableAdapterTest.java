@@ -67,8 +67,8 @@ public class TableAdapterTest {
         List<ItemFile> itemFiles = new ArrayList<>();
         for (int date = 1; date <= 130; date++) itemFiles.add(insert(date + ".pdf", false, date));
         tableAdapter.deleteOldRow();
-        assertNull(tableAdapter.isItemFilePath(itemFiles.get(29).getPath()));
-        assertNotNull(tableAdapter.isItemFilePath(itemFiles.get(30).getPath()));
+        assertNull(tableAdapter.getItemFileByPath(itemFiles.get(29).getPath()));
+        assertNotNull(tableAdapter.getItemFileByPath(itemFiles.get(30).getPath()));
     }
 
     @Test
@@ -77,12 +77,12 @@ public class TableAdapterTest {
         insert("a.pdf", false, 2);
         ItemFile b = insert("b.pdf", false, 3);
         tableAdapter.deleteItemByPath(a.getPath());
-        assertNull(tableAdapter.isItemFilePath(a.getPath()));
+        assertNull(tableAdapter.getItemFileByPath(a.getPath()));
 
         tableAdapter.updateItemFile(a);
-        assertNull(tableAdapter.isItemFilePath(a.getPath()));
+        assertNull(tableAdapter.getItemFileByPath(a.getPath()));
         b.setDefaultPage(7);
         tableAdapter.updateItemFile(b);
-        assertEquals(7, tableAdapter.isItemFilePath(b.getPath()).getDefaultPage());
+        assertEquals(7, tableAdapter.getItemFileByPath(b.getPath()).getDefaultPage());
     }
 }
