@@ -243,16 +243,16 @@ public class SplashActivity extends AppCompatActivity {
         private void searchFile(File file) {
             File[] files = file.listFiles();
             if (files != null) {
-                for (File file1 : files) {
-                    if (file1.isDirectory()) searchFile(file1);
+                for (File child : files) {
+                    if (child.isDirectory()) searchFile(child);
                     else {
-                        if (Utils.isPdfFile(file1) || Utils.isWordFile(file1) || Utils.isExcelFile(file1) || Utils.isPptFile(file1) || Utils.isTxtFile(file1)) {
-                            final ItemFile itemFile = new ItemFile(file1.getAbsolutePath(), false, file1.getName(), file1.lastModified());
+                        if (Utils.isPdfFile(child) || Utils.isWordFile(child) || Utils.isExcelFile(child) || Utils.isPptFile(child) || Utils.isTxtFile(child)) {
+                            final ItemFile itemFile = new ItemFile(child.getAbsolutePath(), false, child.getName(), child.lastModified());
                             // A file already stored by path keeps its bookmark flag. Otherwise it
                             // starts unbookmarked.
-                            ItemFile itemFile1 = tableAdapter.getItemFileByPath(itemFile.getPath());
-                            if (itemFile1 != null) {
-                                itemFile.setBookmark(itemFile1.isBookmark());
+                            ItemFile storedItemFile = tableAdapter.getItemFileByPath(itemFile.getPath());
+                            if (storedItemFile != null) {
+                                itemFile.setBookmark(storedItemFile.isBookmark());
                             } else {
                                 itemFile.setBookmark(false);
                             }
@@ -284,18 +284,18 @@ public class SplashActivity extends AppCompatActivity {
 
             // The minimum splash time is 3500 ms for a normal launch and 2000 ms when opening a
             // file from another app.
-            int numberTimeAds;
+            int minSplashTime;
             if (SplashActivity.this.fileInfo == null) {
-                numberTimeAds = 3500;
+                minSplashTime = 3500;
             } else {
-                numberTimeAds = 2_000;
+                minSplashTime = 2_000;
             }
 
             // countTime holds the start time from onPreExecute. After these steps it holds the
             // delay still left. For example, a scan of 1200 ms with a 3500 ms minimum gives a 2300
             // ms delay, and a scan longer than the minimum gives 0.
             countTime = System.currentTimeMillis() - countTime;
-            countTime = numberTimeAds - countTime;
+            countTime = minSplashTime - countTime;
             if (countTime < 0) countTime = 0;
 
             new Handler().postDelayed(new Runnable() {
