@@ -67,7 +67,7 @@ public class ViewerPdfActivity extends AppCompatActivity implements OnPageChange
         configurator = pdfViewer.fromUri(uriFile).onPageChange(this).enableAnnotationRendering(true).defaultPage(itemFile.getDefaultPage()).onLoad(this).onPageError(this).onError(this).scrollHandle(new PdfScrollHandler(this));
         if (pass != null) configurator.password(pass);
         String spScroll = SharedPrefUtils.getStringData(this, "PDF_SCROLL");
-        if (SharedPrefUtils.getStringData(this, "PDF_SCROLL") != null) {
+        if (spScroll != null) {
             if (spScroll.equals("HORIZONTAL")) {
                 configurator.swipeHorizontal(true).pageSnap(true);
                 configurator.autoSpacing(true).pageFling(true);
